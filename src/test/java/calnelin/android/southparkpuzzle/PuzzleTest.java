@@ -12,7 +12,9 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,15 +143,17 @@ public class PuzzleTest
 		assertEquals(3, sent.getIntExtra("numberofpictures", -1));
 
 		WallpaperSelector selector = Robolectric.buildActivity(WallpaperSelector.class, sent).setup().get();
+		((Gallery) selector.findViewById(R.id.gallery)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		selector.findViewById(R.id.playlevel).performClick();
 		shadowOf(puzzle).receiveResult(sent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-		assertEquals(1, puzzle.currentlevel);
+		assertEquals(2, puzzle.currentlevel);
 
 		Integer[] shown = puzzle.order.clone();
 		selector = Robolectric.buildActivity(WallpaperSelector.class, sent).setup().get();
 		selector.findViewById(R.id.back).performClick();
 		shadowOf(puzzle).receiveResult(sent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-		assertEquals(1, puzzle.currentlevel);
+		assertEquals(2, puzzle.currentlevel);
 		assertEquals(java.util.Arrays.asList(shown), java.util.Arrays.asList(puzzle.order));
 	}
 
