@@ -221,6 +221,18 @@ public class WallpaperSelector extends Activity
 				{
 					e.printStackTrace();
 				}
+				finally
+				{
+					try
+					{
+						if(ip!=null)
+							ip.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 
 			}
 	}
@@ -247,6 +259,12 @@ public class WallpaperSelector extends Activity
 			playSound(PRESSBUTTON);
 			WallpaperSelector.this.finish();
 		}
+	}
+	
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		soundPool.release();
 	}
 	
 	private void initSounds()

@@ -14,8 +14,8 @@ import android.widget.Button;
 import java.util.HashMap;
 
 /**
- * Game-over dialog. It plays the finishing sound when created and offers a market search or a
- * plain close.
+ * Game-over dialog. It plays the finishing sound once created and loaded, and offers a market
+ * search or a plain close.
  */
 public class endDialog extends Dialog 
 {
@@ -53,10 +53,6 @@ public class endDialog extends Dialog
         Button more	 = (Button) this.findViewById(R.id.more);
         more.setOnClickListener(new More());
         more.setTypeface(myFont); 
-        
-        // The sound was queued for loading just above; SoundPool loads asynchronously, so this may
-        // be silent if loading has not finished.
-        playSound(GAMEFINISHED);
     }
     
 
@@ -87,6 +83,15 @@ public class endDialog extends Dialog
 	    // Two streams, one for each sound this dialog loads.
 	    soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
+		// SoundPool loads asynchronously, so the finishing sound plays once its sample has loaded.
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
+		{
+			public void onLoadComplete(SoundPool pool, int sampleId, int status)
+			{
+				if(sampleId==soundPoolMap.get(GAMEFINISHED))
+					playSound(GAMEFINISHED);
+			}
+		});
 		soundPoolMap.put(GAMEFINISHED, soundPool.load(context, R.raw.gamefinished, 1));
 		soundPoolMap.put(PRESSBUTTON, soundPool.load(context, R.raw.menupress, 1));
 	}

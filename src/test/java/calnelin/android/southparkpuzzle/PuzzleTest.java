@@ -122,6 +122,7 @@ public class PuzzleTest
 		Dialog end = ShadowDialog.getLatestDialog();
 		assertTrue(end instanceof endDialog);
 		SoundPool pool = ReflectionHelpers.getField(end, "soundPool");
+		shadowOf(pool).notifyResourceLoaded(R.raw.gamefinished, true);
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.gamefinished));
 
 		end.findViewById(R.id.more).performClick();
