@@ -164,7 +164,7 @@ public class WallpaperSelector extends Activity
 		{
 			mContext = c;
 			TypedArray attr = mContext.obtainStyledAttributes(R.styleable.Gallery1);
-			mGalleryItemBackground = attr.getResourceId(0, 0);
+			mGalleryItemBackground = attr.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 			attr.recycle();
 		}
 
