@@ -127,8 +127,7 @@ public class WallpaperSelector extends Activity
 						// Gallery positions are zero-based, while level numbers and image_ names
 						// are one-based, so level = position + 1.
 						WallpaperSelector.this.image.setImageResource(mImageIds[ position ]);
-						int p= position+1;
-						WallpaperSelector.this.title.setText("Level "+(p));
+						WallpaperSelector.this.title.setText("Level "+(position+1));
 						WallpaperSelector.this.Pos=position;
 						// This position is the extra next-level slot, which only exists while
 						// unlockedlevels < numberofpictures. It can be chosen as a level but not
@@ -204,12 +203,10 @@ public class WallpaperSelector extends Activity
 				{
 					// Always loads image_<level>, even when the gallery shows the "currentlevel"
 					// placeholder for that slot, so the real picture becomes the wallpaper.
-					int p= Pos+1;
-					imagename="image_"+p;
+					imagename="image_"+(Pos+1);
 					ip=getResources().openRawResource(getResources().getIdentifier(imagename, "drawable", getPackageName()));
-					Context con=getBaseContext();
 					playSound(PRESSBUTTON);
-					con.setWallpaper(ip);
+					getBaseContext().setWallpaper(ip);
 					Toast.makeText(WallpaperSelector.this, "Wallpaper set", Toast.LENGTH_SHORT).show();	
 					
 				} 
