@@ -56,10 +56,10 @@ public class Puzzle extends Activity implements winDialog.ReadyListener
 
 		myFont = Typeface.createFromAsset(getAssets(),"tahomabd.ttf");
 
-		Button levels = (Button) this.findViewById(R.id.levels);
-		Button preview = (Button) this.findViewById(R.id.preview);
-		Button instructions = (Button) this.findViewById(R.id.instructions);
-		sound = (Button) this.findViewById(R.id.sound);
+		Button levels = this.findViewById(R.id.levels);
+		Button preview = this.findViewById(R.id.preview);
+		Button instructions = this.findViewById(R.id.instructions);
+		sound = this.findViewById(R.id.sound);
 
 		levels.setOnClickListener(new Levels());
 		preview.setOnClickListener(new Preview());
@@ -74,7 +74,7 @@ public class Puzzle extends Activity implements winDialog.ReadyListener
 
 		adapter=new TileAdapter(this);
 		startLevel(Math.min(unlockedlevels+1, numberofpictures));
-		GridView grid= (GridView) this.findViewById(R.id.grid);
+		GridView grid= this.findViewById(R.id.grid);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new Swap());
 	}

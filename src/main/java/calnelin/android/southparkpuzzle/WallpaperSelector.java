@@ -101,11 +101,11 @@ public class WallpaperSelector extends Activity
 		}
 
 		
-		image= (ImageView)this.findViewById(R.id.image1);
-		title=(TextView)this.findViewById(R.id.title);
-		wallpaper = (Button) this.findViewById(R.id.wallpaper);
-		Button levelselect = (Button) this.findViewById(R.id.playlevel);
-		Button back	 = (Button) this.findViewById(R.id.back);
+		image= this.findViewById(R.id.image1);
+		title=this.findViewById(R.id.title);
+		wallpaper = this.findViewById(R.id.wallpaper);
+		Button levelselect = this.findViewById(R.id.playlevel);
+		Button back	 = this.findViewById(R.id.back);
 
 		wallpaper.setOnClickListener(new selectWallpaper());
 		levelselect.setOnClickListener(new selectLevel());
@@ -116,7 +116,7 @@ public class WallpaperSelector extends Activity
 		back.setTypeface(myFont);
 		
 
-		Gallery gallery= (Gallery) this.findViewById(R.id.gallery);
+		Gallery gallery= this.findViewById(R.id.gallery);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener
 		(

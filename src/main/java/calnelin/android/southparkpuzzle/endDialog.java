@@ -45,12 +45,12 @@ public class endDialog extends Dialog
         initSounds();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     
-        Button back	 = (Button) this.findViewById(R.id.back);
+        Button back	 = this.findViewById(R.id.back);
         back.setOnClickListener(new Back());
         back.setTypeface(myFont); 
         
 
-        Button more	 = (Button) this.findViewById(R.id.more);
+        Button more	 = this.findViewById(R.id.more);
         more.setOnClickListener(new More());
         more.setTypeface(myFont); 
     }

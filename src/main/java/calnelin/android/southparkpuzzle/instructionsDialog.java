@@ -44,7 +44,7 @@ public class instructionsDialog extends Dialog
         initSounds();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        Button back	 = (Button) this.findViewById(R.id.back);
+        Button back	 = this.findViewById(R.id.back);
         back.setOnClickListener(new Back());
         back.setTypeface(myFont); 
     }

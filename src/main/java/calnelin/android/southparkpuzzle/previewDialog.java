@@ -50,10 +50,10 @@ public class previewDialog extends Dialog
         initSounds();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        ImageView iv = (ImageView)this.findViewById(R.id.image);
+        ImageView iv = this.findViewById(R.id.image);
         iv.setImageBitmap(image);
         
-        Button back	 = (Button) this.findViewById(R.id.back);
+        Button back	 = this.findViewById(R.id.back);
         back.setOnClickListener(new Back());
         back.setTypeface(myFont); 
            

@@ -55,16 +55,16 @@ public class winDialog extends Dialog
         initSounds();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     
-        Button back	 = (Button) this.findViewById(R.id.back);
+        Button back	 = this.findViewById(R.id.back);
         back.setOnClickListener(new Back());
         back.setTypeface(myFont); 
         
-        Button next	 = (Button) this.findViewById(R.id.next);
+        Button next	 = this.findViewById(R.id.next);
         next.setOnClickListener(new Next());
         next.setTypeface(myFont); 
         
-        TextView text = (TextView)this.findViewById(R.id.text); 
-        ImageView iv = (ImageView)this.findViewById(R.id.image);
+        TextView text = this.findViewById(R.id.text); 
+        ImageView iv = this.findViewById(R.id.image);
         iv.setImageBitmap(image);
         
         // The unlock message is shown only on a first completion; replays get the plain one.

@@ -43,7 +43,7 @@ public class PuzzleTest
 
 	private boolean shownInOrder(Puzzle puzzle)
 	{
-		GridView grid = (GridView) puzzle.findViewById(R.id.grid);
+		GridView grid = puzzle.findViewById(R.id.grid);
 		for(int i=0;i<grid.getCount();i++)
 			if(!grid.getItemAtPosition(i).equals(i))
 				return false;
@@ -53,7 +53,7 @@ public class PuzzleTest
 	// Taps the tiles into place, two at a time, as a player would.
 	private void solve(Puzzle puzzle)
 	{
-		GridView grid = (GridView) puzzle.findViewById(R.id.grid);
+		GridView grid = puzzle.findViewById(R.id.grid);
 		for(int i=0;i<grid.getCount();i++)
 			for(int j=i+1;j<grid.getCount();j++)
 				if(grid.getItemAtPosition(j).equals(i))
@@ -163,7 +163,7 @@ public class PuzzleTest
 	{
 		Puzzle puzzle = start(0);
 		puzzle.findViewById(R.id.preview).performClick();
-		ImageView image = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.image);
+		ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.image);
 		assertEquals(puzzle.picture, ((BitmapDrawable) image.getDrawable()).getBitmap());
 
 		puzzle.findViewById(R.id.instructions).performClick();
@@ -182,7 +182,7 @@ public class PuzzleTest
 		dialog.findViewById(R.id.back).performClick();
 		assertEquals(5f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), lastPressVolume(dialog), 0.001f);
 
-		Button sound = (Button) puzzle.findViewById(R.id.sound);
+		Button sound = puzzle.findViewById(R.id.sound);
 		sound.performClick();
 		assertEquals("Sound: off", sound.getText().toString());
 		assertTrue(settings().getBoolean("mutesound", false));

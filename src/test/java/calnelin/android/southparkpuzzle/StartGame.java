@@ -18,7 +18,7 @@ public class StartGame
 	public void start()
 	{
 		Puzzle puzzle = Robolectric.buildActivity(Puzzle.class).setup().get();
-		GridView grid = (GridView) puzzle.findViewById(R.id.grid);
+		GridView grid = puzzle.findViewById(R.id.grid);
 		StringBuilder tiles = new StringBuilder();
 		for(int i=0;i<grid.getCount();i++)
 			tiles.append(grid.getItemAtPosition(i)).append(i%Puzzle.GRID==Puzzle.GRID-1 ? "\n" : " ");
